@@ -156,12 +156,13 @@ public class CompactHomesPlusTest {
     }
 
     @Test
-    public void setRefusesAMissingReservedOrUsedName() throws Exception {
+    public void setRefusesAMissingReservedDottedOrUsedName() throws Exception {
         run("Steve /home set base");
         assertEquals("[Steve] " + PREF + "§cInvalid syntax. §7Use /home set <new home name> instead.\n"
                 + "[Steve] " + PREF + "§cYou cannot name a home 'DEL'§7, because otherwise it would override one of the /home subcommands.\n"
+                + "[Steve] " + PREF + "§cYou cannot name a home 'my.base'§7, because home names cannot contain a '.'.\n"
                 + "[Steve] " + PREF + "§cYou already have a home named base!\n",
-                run("Steve /home set", "Steve /home set DEL", "Steve /home set base"));
+                run("Steve /home set", "Steve /home set DEL", "Steve /home set my.base", "Steve /home set base"));
     }
 
     @Test
@@ -178,8 +179,8 @@ public class CompactHomesPlusTest {
                 + "[Steve] " + PREF + "§7You do not have any homes to list.\n",
                 run("Steve /home x", "Steve /home del x", "Steve /homes"));
         run("Steve /home set base");
-        assertEquals(("[Steve] " + PREF + "§cHome 'x' not found. §7Available home(s): base.\n").repeat(2),
-                run("Steve /home x", "Steve /home del x"));
+        assertEquals(("[Steve] " + PREF + "§cHome 'base.world' not found. §7Available home(s): base.\n").repeat(2),
+                run("Steve /home base.world", "Steve /home del base.world"));
     }
 
     @Test

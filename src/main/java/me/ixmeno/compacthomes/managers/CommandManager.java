@@ -87,7 +87,7 @@ public class CommandManager implements TabExecutor {
 
             if (plrConf != null) {
 
-                if (plrConf.contains(args[0])) {
+                if (plrConf.getKeys(false).contains(args[0])) {
                     ConfigurationSection dest = plrConf.getConfigurationSection(args[0]);
 
                     CmdUtils.isWorldFound(dest, p);

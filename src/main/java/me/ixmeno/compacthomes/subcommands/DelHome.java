@@ -55,7 +55,7 @@ public class DelHome extends SubCommand {
         ConfigurationSection homeConfiguration = cmdManager.getHomesSection();
         ConfigurationSection plrSection = homeConfiguration.getConfigurationSection(uuid);
         if (plrSection != null && !plrSection.getKeys(false).isEmpty()) {
-            if (plrSection.contains(args[1])) {
+            if (plrSection.getKeys(false).contains(args[1])) {
                 plrSection.set(args[1], null);
                 HomesFileManager.saveHomesFile();
                 player.sendMessage(serverPref + "§aHome " + args[1] + " successfully deleted!");

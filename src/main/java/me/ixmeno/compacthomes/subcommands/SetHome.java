@@ -57,6 +57,11 @@ public class SetHome extends SubCommand {
                 return;
             }
         }
+        if (args[1].contains(".")) {
+            player.sendMessage(serverPref + "§cYou cannot name a home '" + args[1] + "'" + pCol +
+                    ", because home names cannot contain a '.'.");
+            return;
+        }
 
         String uuid = player.getUniqueId().toString();
         ConfigurationSection homeConfiguration = cmdManager.getHomesSection();
