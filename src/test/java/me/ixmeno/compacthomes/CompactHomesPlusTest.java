@@ -145,11 +145,12 @@ public class CompactHomesPlusTest {
 
     @Test
     public void setKeepsToTheDefaultOrTheTiersLimit() throws Exception {
-        run("Alex perm cphomes.vip", "Bob perm cphomes.unlimited");
-        for (int i = 0; i < 6; i++) run("Steve /home set s" + i, "Alex /home set a" + i, "Bob /home set b" + i);
+        run("Alex perm cphomes.vip", "Bob perm cphomes.unlimited", "Carl perm cphomes.vip", "Carl perm cphomes.unlimited");
+        for (int i = 0; i < 6; i++) run("Steve /home set s" + i, "Alex /home set a" + i, "Bob /home set b" + i, "Carl /home set c" + i);
         assertEquals(3, homesOf("Steve").getKeys(false).size());
         assertEquals(5, homesOf("Alex").getKeys(false).size());
         assertEquals(6, homesOf("Bob").getKeys(false).size());
+        assertEquals(6, homesOf("Carl").getKeys(false).size());
         String refused = PREF + "§cYou have already reached the maximum amount of homes: ";
         assertEquals("[Steve] " + refused + "3!\n[Alex] " + refused + "5!\n",
                 run("Steve /home set x", "Alex /home set x"));

@@ -74,12 +74,13 @@ public class SetHome extends SubCommand {
 
         int homesAmount = plrSection.getKeys(false).size();
         int i = 0;
+        int reachedMax = -1; // highest limit of the held tiers that are full
 
         for (String perm : permsSection.getKeys(false)) {
             i++;
             int maxAmtHomes = permsSection.getInt(perm);
 
-            int defaultHomes = plugin.getConfig().getInt("default-max-homes");
+            int defaultHomes = reachedMax < 0 ? plugin.getConfig().getInt("default-max-homes") : reachedMax;
             if (!player.hasPermission("cphomes." + perm)) {
                 if (i == permsSection.getKeys(false).size() && homesAmount >= defaultHomes) {
                     player.sendMessage(serverPref + Colorize.color("&cYou have already reached the maximum amount of homes: " + defaultHomes + "!"));
@@ -88,8 +89,10 @@ public class SetHome extends SubCommand {
                 continue;
             }
             if (maxAmtHomes < 0 || homesAmount < maxAmtHomes) break;
+            reachedMax = Math.max(reachedMax, maxAmtHomes);
+            if (i < permsSection.getKeys(false).size()) continue;
 
-            player.sendMessage(serverPref + Colorize.color("&cYou have already reached the maximum amount of homes: " + maxAmtHomes + "!"));
+            player.sendMessage(serverPref + Colorize.color("&cYou have already reached the maximum amount of homes: " + reachedMax + "!"));
             return;
         }
 
