@@ -8,7 +8,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class CompactHomesPlus extends JavaPlugin {
 
     private static CompactHomesPlus instance;
-    private final CommandManager cmdManger = new CommandManager(this);
+    private final CommandManager cmdManager = new CommandManager(this);
 
     @Override
     public void onEnable() {
@@ -16,14 +16,14 @@ public final class CompactHomesPlus extends JavaPlugin {
         getConfig().options().copyDefaults(true);
         saveDefaultConfig();
 
-        HomesFileManager.setupHomesFile(cmdManger);
+        HomesFileManager.setupHomesFile(cmdManager);
         HomesFileManager.getHomesConf().options().copyDefaults(true);
         HomesFileManager.saveHomesFile();
 
-        cmdManger.loadHomesSection();
+        cmdManager.loadHomesSection();
 
-        this.getCommand("home").setExecutor(cmdManger);
-        this.getCommand("homes").setExecutor(cmdManger);
+        this.getCommand("home").setExecutor(cmdManager);
+        this.getCommand("homes").setExecutor(cmdManager);
         this.getCommand("hometp").setExecutor(new TpCmd(this));
     }
 

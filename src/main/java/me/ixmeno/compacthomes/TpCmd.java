@@ -20,7 +20,7 @@ public class TpCmd implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!(sender instanceof Player)) {
-            plugin.getLogger().info(("§c/hometp is a player-only command!"));
+            plugin.getLogger().info("§c/hometp is a player-only command!");
             return true;
         }
         Player p = (Player) sender;
