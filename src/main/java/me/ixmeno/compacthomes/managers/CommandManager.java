@@ -90,7 +90,7 @@ public class CommandManager implements TabExecutor {
                 if (plrConf.getKeys(false).contains(args[0])) {
                     ConfigurationSection dest = plrConf.getConfigurationSection(args[0]);
 
-                    CmdUtils.isWorldFound(dest, p);
+                    CmdUtils.checkWorldFound(dest, p);
 
                     Location tpLoc = new Location(Bukkit.getWorld(dest.getString("world")),
                             dest.getDouble("x"), dest.getDouble("y"), dest.getDouble("z"),

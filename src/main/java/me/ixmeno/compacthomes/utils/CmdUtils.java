@@ -11,7 +11,7 @@ import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.entity.Player;
 
 public class CmdUtils {
-	public static double roundDown(double number, int scale) {
+	public static double round(double number, int scale) {
 		// Going through Double.toString rounds the printed decimal rather than the exact binary
 		// value, so 1.005 becomes 1.01. NaN or infinity throws NumberFormatException.
 		BigDecimal rawValue = new BigDecimal(Double.toString(number));
@@ -20,13 +20,13 @@ public class CmdUtils {
 		return roundValue.doubleValue();
 	}
 
-	public static void setHomeLoc(Player p, ConfigurationSection home, World w, double x, double y, double z, float yaw, float pit) {
+	public static void setHomeLoc(Player p, ConfigurationSection home, World w, double x, double y, double z, float yaw, float pitch) {
 		home.set("world", w.getName());
-		home.set("x", roundDown(x, 2));
-		home.set("y", roundDown(y, 2));
-		home.set("z", roundDown(z, 2));
-		home.set("yaw", roundDown(yaw, 2));
-		home.set("pitch", roundDown(pit, 2));
+		home.set("x", round(x, 2));
+		home.set("y", round(y, 2));
+		home.set("z", round(z, 2));
+		home.set("yaw", round(yaw, 2));
+		home.set("pitch", round(pitch, 2));
 		HomesFileManager.saveHomesFile();
 	}
 
@@ -45,7 +45,7 @@ public class CmdUtils {
 	 * Returns normally only when the world name is present and that world is loaded. Otherwise it
 	 * tells the player, then throws.
 	 */
-	public static void isWorldFound(ConfigurationSection home, Player player) {
+	public static void checkWorldFound(ConfigurationSection home, Player player) {
 		String tpWorld = home.getString("world");
 		if (tpWorld == null) {
 			player.sendMessage(Colorize.color("&cCould not validate home! Report this to the owner/dev."));
