@@ -33,7 +33,7 @@ public class CmdUtils {
 	public static String findAvailableHomes(ConfigurationSection playerSection) {
 		StringBuilder sb = new StringBuilder();
 		for (String home : playerSection.getKeys(false)) {
-			sb.append(home).append(Colorize.color(", "));
+			sb.append(home).append(", ");
 		}
 
 		// Drops the final ", " separator. Needs at least one key, because an empty section makes
@@ -53,7 +53,7 @@ public class CmdUtils {
 		}
 
 		if (Bukkit.getWorld(tpWorld) == null) {
-			player.sendMessage(Colorize.color("&cThe home of this world wasn't found! " + "Report this to the owner/dev."));
+			player.sendMessage(Colorize.color("&cThe home of this world wasn't found! Report this to the owner/dev."));
 			throw new NullPointerException("Cannot find world '" + tpWorld + "' in this server. @" + home.getCurrentPath());
 		}
 	}
