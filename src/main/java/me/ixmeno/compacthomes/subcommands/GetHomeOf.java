@@ -58,17 +58,17 @@ public class GetHomeOf extends SubCommand {
             return;
         }
 
-        List<OfflinePlayer> playerConfs = new ArrayList<>();
+        List<OfflinePlayer> offlinePlayers = new ArrayList<>();
 
         for (String uuid : homeConfiguration.getKeys(false)) {
             try {
-                playerConfs.add(Bukkit.getOfflinePlayer(UUID.fromString(uuid)));
+                offlinePlayers.add(Bukkit.getOfflinePlayer(UUID.fromString(uuid)));
             } catch (IllegalArgumentException e) {
                 plugin.getLogger().warning("UUID " + uuid + " was found in homes.yml, but has never played before on this server!");
                 e.printStackTrace();
             }
         }
-        for (OfflinePlayer plr : playerConfs) {
+        for (OfflinePlayer plr : offlinePlayers) {
             if (plr.getName() == null) continue;
             if (plr.getName().equalsIgnoreCase(args[1])) {
                 String tarUuid = plr.getUniqueId().toString();
