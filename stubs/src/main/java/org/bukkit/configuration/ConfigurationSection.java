@@ -36,8 +36,6 @@ public class ConfigurationSection {
         return child == null ? null : child.get(path.substring(dot + 1));
     }
 
-    public boolean contains(String path) { return get(path) != null; }
-
     public boolean isConfigurationSection(String path) { return get(path) instanceof ConfigurationSection; }
 
     public ConfigurationSection getConfigurationSection(String path) {
